@@ -106,11 +106,12 @@ public class AppJobsTest {
 	public void flingsTapsAndNextViewMoveThroughTheCards() throws Exception {
 		FlashCardActivity cards = openCards(0);
 		AdapterViewFlipper flipper = (AdapterViewFlipper) cards.findViewById(R.id.adapterViewFlipper1);
-		touch(cards, 600, 100); // fast, long, right to left
+		View screen = cards.getWindow().getDecorView(); // hands its touches to the activity
+		touch(screen, 600, 100); // fast, long, right to left
 		assertEquals(1, flipper.getDisplayedChild());
-		touch(cards, 100, 600);
+		touch(screen, 100, 600);
 		assertEquals(0, flipper.getDisplayedChild());
-		touch(cards, 300, 300); // a tap on the screen
+		touch(screen, 300, 300); // a tap on the screen
 		assertEquals(1, flipper.getDisplayedChild());
 		touch(flipper.getCurrentView().findViewById(R.id.content), 300, 300); // on the law
 		assertEquals(0, flipper.getDisplayedChild());
@@ -145,17 +146,13 @@ public class AppJobsTest {
 	}
 
 	/** A finger down at fromX, moved to toX and lifted 20 ms later, below every view. */
-	private static void touch(Object target, float fromX, float toX) {
+	private static void touch(View target, float fromX, float toX) {
 		long down = SystemClock.uptimeMillis();
 		MotionEvent[] events = {
 				MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 2000, 0),
 				MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 2000, 0),
 				MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, toX, 2000, 0) };
-		for (MotionEvent event : events) {
-			if (target instanceof Activity)
-				((Activity) target).dispatchTouchEvent(event);
-			else
-				((View) target).dispatchTouchEvent(event);
-		}
+		for (MotionEvent event : events)
+			target.dispatchTouchEvent(event);
 	}
 }
