@@ -84,6 +84,7 @@ public class FlashCardActivity extends Activity implements
 			lawlist.add(new Law(cursor.getInt(0), cursor.getString(1), counter++
 					+ ". " + cursor.getString(2), this));
 		}
+		cursor.close();
 
 		// shows a little info
 		Toast toast = Toast.makeText(getApplicationContext(),
@@ -104,6 +105,12 @@ public class FlashCardActivity extends Activity implements
 				screenWidth, 0f);
 		animatorLeftOut = ObjectAnimator.ofFloat(avf, "translationX", 0f,
 				-screenWidth);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		databaseHelper.close();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,8 +28,8 @@ public class SplashActivity extends Activity {
 	private View currentScreen;
 	/**
 	 * Created on the main thread, so messages posted from the copy thread are handled where the
-	 * views can be touched. 0 resets the bar to 0 out of 256, 1 advances it by one, and 2 marks
-	 * the copy done.
+	 * views can be touched. 0 resets the bar to 0 out of 256, 1 advances it by one, 2 marks
+	 * the copy done, and 3 tells that it failed and ends the splash, so the next launch copies again.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -49,7 +50,15 @@ public class SplashActivity extends Activity {
 				// The flag is committed before the view changes, so a later launch skips the copy.
 				editor.commit();
 				database_ready = true;				
+				isRunning.set(false);
 				loadView();
+				break;
+			case 3:
+				isRunning.set(false);
+				Toast toast = Toast.makeText(getApplicationContext(),
+						"The laws could not be copied. Please try again.", Toast.LENGTH_LONG);
+				toast.show();
+				finish();
 				break;
 			}
 		};
@@ -75,7 +84,8 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!database_ready) {
+		// A copy still running from before the user left goes on, and is not started twice.
+		if (!database_ready && !isRunning.get()) {
 			// bar is set only by loadView's not-ready branch, which onCreate runs before onStart.
 			bar.setProgress(0);
 			bar.setMax(256);
@@ -91,6 +101,7 @@ public class SplashActivity extends Activity {
 						} catch (Throwable e1) {
 
 						}
+						handler.sendEmptyMessage(3);
 						return;
 					}
 
@@ -153,6 +164,5 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		isRunning.set(false);
 	}
 }

@@ -57,6 +57,7 @@ public class StateListActivity extends ListActivity
 			// Rows arrive in id order, so list position matches the index in statelist.
 			statelist.add(new State(cursor.getInt(0), cursor.getString(1), getApplicationContext()));
 		}
+		cursor.close();
 		
 		setListAdapter(new StateListAdapter(getApplicationContext(), R.layout.listitem, R.id.stateName, statelist));
 	
@@ -64,6 +65,12 @@ public class StateListActivity extends ListActivity
 		Toast toast = Toast.makeText(getApplicationContext(), 
 				"Tap on a state to see details.", Toast.LENGTH_LONG);
 		toast.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		databaseHelper.close();
 	}
 
 	@Override

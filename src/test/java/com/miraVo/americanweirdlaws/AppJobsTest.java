@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -49,6 +50,35 @@ public class AppJobsTest {
 		assertEquals(256, bar.getProgress());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("database_ready", false));
 		assertEquals(new File("src/main/assets/" + DATABASE).length(), splash.getDatabasePath(DATABASE).length());
+	}
+
+	@Test
+	public void leavingAndReturningDuringTheCopyStartsNoSecondCopy() throws Exception {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class)
+				.create().start().stop().restart(); // back before the copy's messages are handled
+		Activity splash = controller.get();
+		waitForSplash(splash);
+		assertEquals(StateListActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity()); // one list, not one for each copy
+	}
+
+	@Test
+	public void failedCopyEndsTheSplashAndRetriesOnTheNextLaunch() throws Exception {
+		File database = RuntimeEnvironment.getApplication().getDatabasePath(DATABASE);
+		database.mkdirs(); // a directory where the file goes: the copy cannot write it
+		Activity splash = launch();
+		for (int i = 0; i < 1000 && !splash.isFinishing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(splash.isFinishing());
+		assertEquals("The laws could not be copied. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("database_ready", false));
+		database.delete();
+		splash = launch();
+		waitForSplash(splash);
+		assertTrue(database.isFile());
 	}
 
 	@Test
