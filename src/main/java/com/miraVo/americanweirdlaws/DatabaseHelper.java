@@ -38,21 +38,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		File file = context.getDatabasePath(DATABASE_NAME);
 		file.getParentFile().mkdirs();
 		DataInputStream in = new DataInputStream(context.getAssets().open(DATABASE_NAME));
-		OutputStream out = new FileOutputStream(file);
 		try {
-			long size = in.available(); // an asset's stream knows its whole length
-			byte[] buffer = new byte[(int) (size / STEPS + 1)];
-			long copied = 0;
-			for (int step = 1; step <= STEPS; step++) {
-				int length = (int) (size * step / STEPS - copied);
-				in.readFully(buffer, 0, length);
-				out.write(buffer, 0, length);
-				copied += length;
-				handler.sendEmptyMessage(1);
+			OutputStream out = new FileOutputStream(file);
+			try {
+				long size = in.available(); // an asset's stream knows its whole length
+				byte[] buffer = new byte[(int) (size / STEPS + 1)];
+				long copied = 0;
+				for (int step = 1; step <= STEPS; step++) {
+					int length = (int) (size * step / STEPS - copied);
+					in.readFully(buffer, 0, length);
+					out.write(buffer, 0, length);
+					copied += length;
+					handler.sendEmptyMessage(1);
+				}
+			} finally {
+				out.close();
 			}
 		} finally {
 			in.close();
-			out.close();
 		}
 		handler.sendEmptyMessage(2);
 	}

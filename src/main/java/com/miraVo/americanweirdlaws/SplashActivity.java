@@ -160,9 +160,4 @@ public class SplashActivity extends Activity {
 		animator.setStartDelay(2000);
 		animator.start();
 	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-	}
 }
