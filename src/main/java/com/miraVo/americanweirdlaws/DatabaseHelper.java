@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * Opens the database of states and laws. The schema and the data come with the file in the assets,
- * which createDatabase2 copies to the database path on first launch.
+ * which copyDatabase writes to the database path on first launch.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Copies the bundled database in 256 steps. Posts 0 at the start, 1 after each step and 2 once
 	 * the file is written and closed.
 	 */
-	public void createDatabase2(Handler handler) throws IOException {
+	public void copyDatabase(Handler handler) throws IOException {
 		handler.sendEmptyMessage(0);
 		File file = context.getDatabasePath(DATABASE_NAME);
 		file.getParentFile().mkdirs();

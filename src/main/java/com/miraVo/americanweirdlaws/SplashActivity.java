@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
 					DatabaseHelper databaseHelper = new DatabaseHelper(
 							SplashActivity.this);
 					try {
-						databaseHelper.createDatabase2(handler);
+						databaseHelper.copyDatabase(handler);
 					} catch (Throwable e) {
 						try {
 							databaseHelper.close();
