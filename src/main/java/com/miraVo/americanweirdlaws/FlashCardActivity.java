@@ -200,8 +200,6 @@ public class FlashCardActivity extends Activity implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean result = false;
-
 		// check if the fling is a fast enough horizontal swipe
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH
 				|| Math.abs(velocityX) < SWIPE_THRESHOLD_VELOCITY) {
@@ -215,8 +213,7 @@ public class FlashCardActivity extends Activity implements
 		} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) {
 			previous();
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	@Override
