@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static final String DATABASE_NAME = "americanweirdlaws.db";
 	private static final int DATABASE_VERSION = 1; // the file's PRAGMA user_version
-	private static final int STEPS = 256; // the progress bar's maximum
+	static final int STEPS = 256; // the progress bar's maximum
 
 	private Context context;
 

@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				bar.setProgress(0);
-				bar.setMax(256);
+				bar.setMax(DatabaseHelper.STEPS);
 				break;
 			case 1:
 				bar.incrementProgressBy(1);
@@ -88,7 +88,7 @@ public class SplashActivity extends Activity {
 		if (!database_ready && !isRunning.get()) {
 			// bar is set only by loadView's not-ready branch, which onCreate runs before onStart.
 			bar.setProgress(0);
-			bar.setMax(256);
+			bar.setMax(DatabaseHelper.STEPS);
 			Thread background = new Thread(new Runnable() {
 				public void run() {
 					DatabaseHelper databaseHelper = new DatabaseHelper(
